@@ -267,7 +267,7 @@ public class CamActivity extends Activity implements OnClickListener,
 
 	// When the layout already has the requested visibility, only the seek bars are set and nothing
 	// animates or moves. While frozen, the seek bars stay GONE.
-	private void setControlsVisibility(int visibility) {
+	void setControlsVisibility(int visibility) {
 		if (controlsLayout.getVisibility() == visibility) {
 			zoomSeekBar.setVisibility(visibility);
 			exposureSeekBar.setVisibility(visibility);

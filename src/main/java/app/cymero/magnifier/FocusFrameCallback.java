@@ -43,7 +43,7 @@ class FocusFrameCallback implements Camera.AutoFocusCallback {
         animationSet.setFillAfter(true);
         focusButton.setBackgroundResource(R.drawable.focus_1_0);
 
-        CamActivity.setCanShowAD(success);
+        CamActivity.setAdsEnabled(success);
 
         if (success) {
             frameView.setBackgroundResource(R.drawable.frame_green);
