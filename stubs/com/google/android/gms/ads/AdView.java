@@ -9,7 +9,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
@@ -17,8 +16,8 @@ public class AdView extends View {
         super(context);
     }
 
+    // No ad is fetched, so the unit id has no use here.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

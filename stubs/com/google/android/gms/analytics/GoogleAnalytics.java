@@ -8,8 +8,6 @@ public final class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    private int dispatchPeriodSeconds;
-
     // The instance shared by the whole app.
     public static synchronized GoogleAnalytics a(Context context) {
         if (instance == null) {
@@ -18,9 +16,8 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    // The dispatch period in seconds.
+    // The dispatch period in seconds. Hits are logged at once, so it has no use here.
     public void a(int seconds) {
-        dispatchPeriodSeconds = seconds;
     }
 
     // A tracker for the given tracking id.

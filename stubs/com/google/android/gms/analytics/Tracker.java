@@ -8,23 +8,20 @@ import java.util.Map;
 public final class Tracker {
 
     private final String trackingId;
-    private final boolean[] switches = new boolean[3];
     private String screenName;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
+    // The tracker's three switches change nothing in what is logged.
     public void a(boolean enabled) {
-        switches[0] = enabled;
     }
 
     public void b(boolean enabled) {
-        switches[1] = enabled;
     }
 
     public void c(boolean enabled) {
-        switches[2] = enabled;
     }
 
     // The screen name that later hits are sent with.
