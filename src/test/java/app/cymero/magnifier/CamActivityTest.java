@@ -99,9 +99,9 @@ public class CamActivityTest {
     // The phone creates the preview's surface: CameraPreview gets its callbacks.
     private void createSurface() {
         ViewGroup preview = (ViewGroup) ((ViewGroup) view(R.id.previewSurface)).getChildAt(0);
-        SurfaceHolder holder = ((SurfaceView) preview.getChildAt(0)).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) preview.getChildAt(0))
-                .getFakeSurfaceHolder().getCallbacks()) {
+        SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, preview.getWidth(), preview.getHeight());
         }
