@@ -47,10 +47,10 @@ class FocusFrameCallback implements Camera.AutoFocusCallback {
 
         if (success) {
             frameView.setBackgroundResource(R.drawable.frame_green);
-            frameView.setVisibility(View.GONE);
+            frameView.setVisibility(View.VISIBLE);
         } else {
             frameView.setBackgroundResource(R.drawable.frame_red);
-            frameView.setVisibility(View.GONE);
+            frameView.setVisibility(View.VISIBLE);
         }
 
         frameView.startAnimation(animationSet);
