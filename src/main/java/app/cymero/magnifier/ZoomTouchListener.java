@@ -84,12 +84,10 @@ class ZoomTouchListener implements View.OnTouchListener {
                 }
                 break;
         }
-        zoomHelper.imageView.setImageMatrix(zoomHelper.currentMatrix);
-
-        // Clamping runs after the matrix has been applied, and so does bounding. Both adjust
-        // currentMatrix, and the view shows the adjusted matrix on the next event.
+        // Clamping and bounding adjust currentMatrix before the view shows it.
         zoomHelper.clampZoom();
         zoomHelper.fixImageBounds();
+        zoomHelper.imageView.setImageMatrix(zoomHelper.currentMatrix);
         zoomHelper.lastAction = event.getAction();
         return true;
     }

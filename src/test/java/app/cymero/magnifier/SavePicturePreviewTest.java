@@ -146,6 +146,10 @@ public class SavePicturePreviewTest {
         touch(MotionEvent.ACTION_MOVE, 140, 215);
         assertEquals(zoomed[Matrix.MTRANS_X] - 20, matrix()[Matrix.MTRANS_X], 1e-3f);
         assertEquals(zoomed[Matrix.MTRANS_Y] - 20, matrix()[Matrix.MTRANS_Y], 1e-3f);
+        // Dragged past its top left corner, the picture is shown bounded at once.
+        touch(MotionEvent.ACTION_MOVE, 660, 735);
+        assertEquals(0f, matrix()[Matrix.MTRANS_X], 1e-3f);
+        assertEquals(0f, matrix()[Matrix.MTRANS_Y], 1e-3f);
     }
 
     @Test
