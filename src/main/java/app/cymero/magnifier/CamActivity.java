@@ -167,9 +167,12 @@ public class CamActivity extends Activity implements OnClickListener,
 			imageFile.setReadable(true, false);
 			FileOutputStream out = new FileOutputStream(
 					imageFile.getAbsolutePath());
-			capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			showThumbnail();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -482,6 +485,8 @@ public class CamActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume posts the hide task again.
+		handler.removeCallbacks(hintTask);
 		if (camera != null) {
 			// Detach the camera from the overlay before releasing it, and empty the container so
 			// the next onResume adds a single fresh overlay.
@@ -553,7 +558,14 @@ public class CamActivity extends Activity implements OnClickListener,
 		// Setup the default zoom value text
 		zoomText.setText(" " + zoomSeekBar.getProgress() + "X ");
 
-		camera = Camera.open(cameraId);
+		try {
+			camera = Camera.open(cameraId);
+		} catch (RuntimeException e) {
+			// The camera is in use by another app, so the screen closes instead of crashing.
+			e.printStackTrace();
+			finish();
+			return;
+		}
 		focusOverlay.setPictureView(focusFrame);
 		focusOverlay.setCamera(camera);
 		// Set max-zoom and default zoom value

@@ -218,7 +218,7 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size comes from the parent's measure spec through resolveSize. A preview size is
-        // then chosen to match it.
+        // then chosen to match it, with width and height swapped for the 90° rotation.
         final int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         final int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 
@@ -226,7 +226,7 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         measuredWidth = width;
         measuredHeight = height;
         if(supportedSizes != null)
-        	previewSize = chooseOptimalSize(supportedSizes, width, height);
+        	previewSize = chooseOptimalSize(supportedSizes, height, width);
     }
 
     /**

@@ -38,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,7 +130,7 @@ public class CamActivityTest {
 
         createSurface();
         Camera.Parameters p = camera().getParameters();
-        // 320x240 has the height closest to the 288 px preview; 800x600 is the largest picture.
+        // 320x240 has the height closest to the 320 px preview width; 800x600 is the largest picture.
         assertEquals(320, p.getPreviewSize().width);
         assertEquals(800, p.getPictureSize().width);
         assertTrue(shadowOf(camera()).isPreviewing());
@@ -160,6 +163,21 @@ public class CamActivityTest {
         assertEquals(1, ((FrameLayout) view(R.id.previewSurface)).getChildCount());
     }
 
+    // The phone's camera is held by another app: opening it fails.
+    @Implements(Camera.class)
+    public static class ShadowCameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraInUse.class)
+    public void cameraInUseClosesTheScreen() {
+        assertTrue(Robolectric.buildActivity(CamActivity.class).setup().get().isFinishing());
+    }
+
     @Test
     public void previewSizeKeepsTheSurfaceRatioElseTheClosestHeight() {
         CameraPreview preview = new CameraPreview(RuntimeEnvironment.getApplication());
@@ -167,17 +185,18 @@ public class CamActivityTest {
         int width = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
         int height = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
 
-        camera.getParameters().set("preview-size-values", "640x480,150x200");
-        preview.setCamera(camera);
-        preview.measure(width, height);
-        preview.surfaceChanged(null, 0, 300, 400);
-        assertEquals(150, camera.getParameters().getPreviewSize().width);
-
-        camera.getParameters().set("preview-size-values", "1280x960,640x480");
+        // The preview turns by 90 degrees, so 640x480 has the 300x400 view's ratio.
+        camera.getParameters().set("preview-size-values", "352x288,640x480");
         preview.setCamera(camera);
         preview.measure(width, height);
         preview.surfaceChanged(null, 0, 300, 400);
         assertEquals(640, camera.getParameters().getPreviewSize().width);
+
+        camera.getParameters().set("preview-size-values", "1280x720,352x288");
+        preview.setCamera(camera);
+        preview.measure(width, height);
+        preview.surfaceChanged(null, 0, 300, 400);
+        assertEquals(352, camera.getParameters().getPreviewSize().width);
     }
 
     @Test
@@ -238,6 +257,7 @@ public class CamActivityTest {
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 
         shadowOf(camera()).invokeAutoFocusCallback(true, camera());
+        assertEquals(View.VISIBLE, activity.focusFrame.getVisibility());
         assertEquals(R.drawable.frame_green, resId(activity.focusFrame.getBackground()));
         assertEquals(R.drawable.focus_1_0, resId(view(R.id.btnFocus).getBackground()));
         assertTrue((Boolean) ReflectionHelpers.getStaticField(CamActivity.class, "adsEnabled"));
@@ -248,6 +268,7 @@ public class CamActivityTest {
         open(0);
         click(R.id.btnFocus);
         shadowOf(camera()).invokeAutoFocusCallback(false, camera());
+        assertEquals(View.VISIBLE, activity.focusFrame.getVisibility());
         assertEquals(R.drawable.frame_red, resId(activity.focusFrame.getBackground()));
         assertFalse((Boolean) ReflectionHelpers.getStaticField(CamActivity.class, "adsEnabled"));
     }
