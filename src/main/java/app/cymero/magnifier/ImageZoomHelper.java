@@ -141,7 +141,7 @@ public class ImageZoomHelper {
             } else if (bitmapRect.top > 0) {
                 deltaY = -bitmapRect.top;
             } else if (bitmapRect.bottom < imageViewHeight) {
-                deltaY = imageView.getHeight() - bitmapRect.bottom;
+                deltaY = imageViewHeight - bitmapRect.bottom;
             } else {
                 deltaY = 0;
             }

@@ -95,9 +95,12 @@ public class SavePicturePreview extends Activity {
 
                 try {
 	    		    FileOutputStream fos = new FileOutputStream(pic);
-	    		    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-	    		    fos.flush();
-	    		    fos.close();
+	    		    try {
+	    		        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+	    		        fos.flush();
+	    		    } finally {
+	    		        fos.close();
+	    		    }
                     TextView filePathTextView = (TextView) findViewById(R.id.filePathView);
                     filePathTextView.setText((pic.getPath().toString()));
 
@@ -112,7 +115,7 @@ public class SavePicturePreview extends Activity {
                 }
             }
         } catch (Exception e) {
-        	
+        	e.printStackTrace();
         }
     	return null;
 	}
