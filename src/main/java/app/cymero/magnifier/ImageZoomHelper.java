@@ -76,11 +76,11 @@ public class ImageZoomHelper {
 
         Context context = imageView.getContext();
 
-        float mybitmapwidth = bitmap.getWidth();
-        float mybitmapheight = bitmap.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
 
         // For example, a 1080x1920 screen and a 2400x3200 bitmap give min(0.45, 0.6) = 0.45.
-        minScale  = Math.min(displayMetrics.widthPixels / mybitmapwidth, displayMetrics.heightPixels / mybitmapheight);
+        minScale  = Math.min(displayMetrics.widthPixels / bitmapWidth, displayMetrics.heightPixels / bitmapHeight);
 
         if(minScale > 1.0f)
         	minScale = 1.0f;
@@ -91,7 +91,7 @@ public class ImageZoomHelper {
 	 * otherwise it zooms to 2x around the tap. setScale discards any translation, so
 	 * fixImageBounds centres the image again.
 	 */
-	protected void zoomAt(float zoom, float zoom2) {
+	protected void zoomAt(float x, float y) {
         final float[] v = new float[9];
         currentMatrix.getValues(v);
         if (touchMode == 1)
@@ -100,7 +100,7 @@ public class ImageZoomHelper {
             if (v[Matrix.MSCALE_X] > minScale) {
                 currentMatrix.setScale(minScale, minScale);
             } else {
-                currentMatrix.setScale(2f, 2f, zoom, zoom2);//以点击位置为中心放大
+                currentMatrix.setScale(2f, 2f, x, y);//以点击位置为中心放大
             }
             fixImageBounds();
         }

@@ -56,16 +56,16 @@ public class SavePicturePreview extends Activity {
      * second argument becomes the title and display name, and the third becomes the description.
      * Returns whatever the resolver's insert returns.
      */
-    public static Uri insertImage(String filePathOnly, String imageCacheFolder, String bitTell, ContentResolver cr) {
+    public static Uri insertImage(String filePathOnly, String title, String description, ContentResolver cr) {
 
         // Set up image properties
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         // DATA holds the file's path, which ties the entry to the file that saveBitmap wrote.
         values.put(MediaStore.Images.Media.DATA, filePathOnly);
-        values.put(MediaStore.Images.Media.TITLE, imageCacheFolder);
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, imageCacheFolder);
-        values.put(MediaStore.Images.Media.DESCRIPTION, bitTell);
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
+        values.put(MediaStore.Images.Media.DESCRIPTION, description);
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 
@@ -76,11 +76,11 @@ public class SavePicturePreview extends Activity {
     }
 
 	/**
-	 * Writes the bitmap as a JPEG at quality 95 to saveFolder/bitTell.jpg under external storage,
+	 * Writes the bitmap as a JPEG at quality 95 to saveFolder/fileName.jpg under external storage,
 	 * shows the path in the dialog text and, if toAlbum is set, registers it with the album.
 	 * Returns the file, or null if storage is not writable or any step throws.
 	 */
-	private File saveBitmap(Bitmap bitmap, String saveFolder, String bitTell, boolean toAlbum) {
+	private File saveBitmap(Bitmap bitmap, String saveFolder, String fileName, boolean toAlbum) {
         try {
             File saveDir = Environment.getExternalStorageDirectory();
             if (saveDir.canWrite()) {
@@ -91,7 +91,7 @@ public class SavePicturePreview extends Activity {
 
                 // An existing file with this name is overwritten, so the fixed share name always
                 // reuses one file.
-                File pic = new File(dir, bitTell + ".jpg");
+                File pic = new File(dir, fileName + ".jpg");
 
                 try {
 	    		    FileOutputStream fos = new FileOutputStream(pic);
@@ -107,7 +107,7 @@ public class SavePicturePreview extends Activity {
                     if(toAlbum) {
                 	    // The file name without its extension becomes the album title, and the
                 	    // constant becomes the description.
-                	    SavePicturePreview.insertImage(pic.getPath().toString(),bitTell, "SuperMagnifier-SaveToAlbum", getContentResolver());
+                	    SavePicturePreview.insertImage(pic.getPath().toString(),fileName, "SuperMagnifier-SaveToAlbum", getContentResolver());
                     }
 	    		    return pic;
                 } catch (Exception e) {

@@ -17,7 +17,7 @@ class ZoomTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -70,7 +70,7 @@ class ZoomTouchListener implements View.OnTouchListener {
 
                     zoomHelper.currentMatrix.postTranslate(event.getX() - zoomHelper.lastTouchPoint.x, event.getY() - zoomHelper.lastTouchPoint.y);
                     // Stops parent views from taking over the drag.
-                    arg0.getParent().requestDisallowInterceptTouchEvent(true);
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
                 } else if (zoomHelper.touchMode == 2) {
                     float currentSpacing = zoomHelper.spacing(event);
                     if (currentSpacing > 10f) {
