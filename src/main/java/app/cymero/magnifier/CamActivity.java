@@ -53,8 +53,8 @@ public class CamActivity extends Activity implements OnClickListener,
 	private static String imageFileName = "camera.jpg"; // The captured picture
 														// location
 	private Camera camera; /* The openned camera instance */
-	private CameraPreview focusOverlay; /* The focus overlay layer */
-	// The container layout of focusOverlay
+	private CameraPreview cameraPreview; /* The camera preview layer */
+	// The container layout of cameraPreview
 	private FrameLayout previewContainer;
 	Animation layoutSlideAnim;
 	private Animation seekSlideAnim;
@@ -490,8 +490,8 @@ public class CamActivity extends Activity implements OnClickListener,
 		if (camera != null) {
 			// Detach the camera from the overlay before releasing it, and empty the container so
 			// the next onResume adds a single fresh overlay.
-			focusOverlay.setCamera(null);
-			focusOverlay = null;
+			cameraPreview.setCamera(null);
+			cameraPreview = null;
 			camera.stopPreview();
 			camera.release();
 			camera = null;
@@ -547,12 +547,12 @@ public class CamActivity extends Activity implements OnClickListener,
 				cameraId = i;
 			}
 		}
-		focusOverlay = new CameraPreview(this);
+		cameraPreview = new CameraPreview(this);
 		// Setup the focus frame layout
-		focusOverlay.setPictureView(focusFrame);
+		cameraPreview.setFrameView(focusFrame);
 		// Setup the focus button
-		focusOverlay.setFocusButton(focusButton);
-		previewContainer.addView(focusOverlay);
+		cameraPreview.setFocusButton(focusButton);
+		previewContainer.addView(cameraPreview);
 		baseHeight = mainLayout.getLayoutParams().height;
 		controlsHeight = 0;
 		// Setup the default zoom value text
@@ -566,8 +566,8 @@ public class CamActivity extends Activity implements OnClickListener,
 			finish();
 			return;
 		}
-		focusOverlay.setPictureView(focusFrame);
-		focusOverlay.setCamera(camera);
+		cameraPreview.setFrameView(focusFrame);
+		cameraPreview.setCamera(camera);
 		// Set max-zoom and default zoom value
 		zoomSeekBar.setMax(camera.getParameters().getMaxZoom());
 		// The seek bar listener reads camera, so this setProgress must come after Camera.open. It

@@ -43,7 +43,7 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     private int maxHeight = 0;
 
     private Button focusButton;
-    private ImageView pictureView;
+    private ImageView frameView;
 
     CameraPreview(Context context) {
         super(context);
@@ -166,9 +166,9 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         focusButton = fb;
     }
 
-    public void setPictureView(ImageView pv)
+    public void setFrameView(ImageView fv)
     {
-        pictureView = pv;
+        frameView = fv;
     }
 
 
@@ -252,12 +252,12 @@ class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         camera.setParameters(parameters);
         camera.startPreview();
 
-        FocusFrameCallback fl = new FocusFrameCallback();
-        fl.setFrameView(pictureView);
-        fl.setFocusButton(focusButton);
+        FocusFrameCallback focusCallback = new FocusFrameCallback();
+        focusCallback.setFrameView(frameView);
+        focusCallback.setFocusButton(focusButton);
         // autoFocus is only valid once the preview is running, so it has to come after
         // startPreview.
-        camera.autoFocus(fl);
+        camera.autoFocus(focusCallback);
 
     }
 

@@ -11,12 +11,12 @@ class DialogHideAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
@@ -24,7 +24,7 @@ class DialogHideAnimationListener implements Animation.AnimationListener {
      * Closes the dialog when the check mark finishes, which also sets the mark back to INVISIBLE.
      */
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
 
 
     	activity.setDialogVisible(false);

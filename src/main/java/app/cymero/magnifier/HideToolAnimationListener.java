@@ -15,11 +15,11 @@ class HideToolAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     /**
@@ -27,7 +27,7 @@ class HideToolAnimationListener implements Animation.AnimationListener {
      * touches.
      */
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
 
             activity.whiteMask.setVisibility(View.GONE);
     }
