@@ -397,13 +397,12 @@ public class CamActivity extends Activity implements OnClickListener,
 
 			break;
 		case R.id.btnCamStyle:
-			String[] effects;
-			effects = new String[] { Parameters.EFFECT_NEGATIVE,
+			String[] effects = new String[] { Parameters.EFFECT_NEGATIVE,
 					Parameters.EFFECT_SEPIA, Parameters.EFFECT_MONO,
 					Parameters.EFFECT_NONE };
 			// The index is read before it advances, so presses cycle negative, sepia, mono, none
 			// and then wrap to negative.
-			p.setColorEffect(effects[styleIndex].toString());
+			p.setColorEffect(effects[styleIndex]);
 			styleIndex += 1;
 			if (styleIndex > 3)
 				styleIndex = 0;

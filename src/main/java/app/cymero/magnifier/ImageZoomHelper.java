@@ -1,6 +1,5 @@
 package app.cymero.magnifier;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -74,8 +73,6 @@ public class ImageZoomHelper {
     public void fitImageToScreen() {
 
 
-        Context context = imageView.getContext();
-
         float bitmapWidth = bitmap.getWidth();
         float bitmapHeight = bitmap.getHeight();
 
@@ -123,10 +120,8 @@ public class ImageZoomHelper {
 	public void constrainImage(boolean horizontal, boolean vertical) {
         float deltaX = 0;
 
-        Matrix transformationMatrix = new Matrix();
-        transformationMatrix.set(currentMatrix);
         RectF bitmapRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());//创建Rect
-        transformationMatrix.mapRect(bitmapRect);
+        currentMatrix.mapRect(bitmapRect);
 
         final float height = bitmapRect.height();//矩形的高度
         final float width = bitmapRect.width();//矩形的長度

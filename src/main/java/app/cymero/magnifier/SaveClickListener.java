@@ -1,7 +1,6 @@
 package app.cymero.magnifier;
 
 import android.view.View;
-import android.widget.Button;
 
 class SaveClickListener implements View.OnClickListener{
 
@@ -14,7 +13,7 @@ class SaveClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        ((Button) activity.findViewById(R.id.btnLeftEven)).setOnClickListener(null);
+        activity.findViewById(R.id.btnLeftEven).setOnClickListener(null);
 
 	    activity.saveAndAnimate();
 

@@ -18,13 +18,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -102,12 +100,12 @@ public class SavePicturePreview extends Activity {
 	    		        fos.close();
 	    		    }
                     TextView filePathTextView = (TextView) findViewById(R.id.filePathView);
-                    filePathTextView.setText((pic.getPath().toString()));
+                    filePathTextView.setText(pic.getPath());
 
                     if(toAlbum) {
                 	    // The file name without its extension becomes the album title, and the
                 	    // constant becomes the description.
-                	    SavePicturePreview.insertImage(pic.getPath().toString(),fileName, "SuperMagnifier-SaveToAlbum", getContentResolver());
+                	    SavePicturePreview.insertImage(pic.getPath(),fileName, "SuperMagnifier-SaveToAlbum", getContentResolver());
                     }
 	    		    return pic;
                 } catch (Exception e) {
@@ -135,9 +133,7 @@ public class SavePicturePreview extends Activity {
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             adView.setAdSize(AdSize.BANNER);
 
-            AdListener myAdListener = new PreviewAdListener(this);
-
-            adView.setAdListener(myAdListener);
+            adView.setAdListener(new PreviewAdListener(this));
 
             adContainer.setVisibility(LinearLayout.GONE);
             // Create an ad request.
@@ -223,7 +219,7 @@ public class SavePicturePreview extends Activity {
         fileImage.setImageResource(R.drawable.picture_trash);
         TextView saveText = (TextView) findViewById(R.id.filePathView);
         saveText.setText("");
-        ((Button)findViewById(R.id.btnLeftEven)).setOnClickListener(new DeleteClickListener(this));
+        findViewById(R.id.btnLeftEven).setOnClickListener(new DeleteClickListener(this));
 	}
 	public void btnDialogBG(View w){
 		//in order to prevent touch event passing
@@ -259,7 +255,7 @@ public class SavePicturePreview extends Activity {
         fileImage.setImageResource(R.drawable.save_as);
         TextView saveText = (TextView) findViewById(R.id.filePathView);
         saveText.setText("");
-        ((Button)findViewById(R.id.btnLeftEven)).setOnClickListener(new SaveClickListener(this));
+        findViewById(R.id.btnLeftEven).setOnClickListener(new SaveClickListener(this));
     }
     public void btnShareTo(View w){//分享的照片不需要存入相簿
         sharedFile = saveBitmap(bitmap, "/SuperMagnifier/", "SuperMagnifier-(SharedFile)", false);
@@ -269,7 +265,7 @@ public class SavePicturePreview extends Activity {
     	
     	Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");  
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sharedFile.getPath().toString()));  
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sharedFile.getPath()));  
         Intent chooser = Intent.createChooser(intent, getResources().getString(R.string.share));  
   
         // 这里是启动一个新的Activity，并监听这个Activity的返回值  
@@ -345,9 +341,9 @@ public class SavePicturePreview extends Activity {
 
                 // Get dimension of screen
                 DisplayMetrics outMetrics = getResources().getDisplayMetrics();
-                // The constructor installs its own touch listener and fits the image, so the local
-                // is not needed afterwards. Each resume replaces the previous helper.
-                ImageZoomHelper pictureZoom = new ImageZoomHelper(outMetrics, pictureView, bitmap);
+                // The constructor installs its own touch listener and fits the image, so no
+                // reference is kept. Each resume replaces the previous helper.
+                new ImageZoomHelper(outMetrics, pictureView, bitmap);
             }
 
         } catch (Exception e) {

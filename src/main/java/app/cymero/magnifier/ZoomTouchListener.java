@@ -1,6 +1,5 @@
 package app.cymero.magnifier;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,16 +35,10 @@ class ZoomTouchListener implements View.OnTouchListener {
                     long currentTime = System.currentTimeMillis();
                     // A second tap within 300 ms counts as a double tap
                     if ((currentTime - zoomHelper.lastTapTime) < 300) {
-                        Context context = zoomHelper.imageView.getContext();
                         zoomHelper.zoomAt(event.getX(), event.getY());
                         // Zeroing the time stored below stops a third quick tap from toggling the
                         // zoom again.
                         currentTime = 0;
-                    } else if ((currentTime - zoomHelper.downTime) >= 300) {
-                        if ((currentTime - zoomHelper.downTime) < 1000) {
-                            Context context = zoomHelper.imageView.getContext();
-
-                        }
                     }
 
                     // The double-tap interval is measured from the end of the previous tap.
