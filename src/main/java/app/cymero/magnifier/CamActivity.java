@@ -199,7 +199,7 @@ public class CamActivity extends Activity implements OnClickListener,
 			camera.startPreview();
 			if (flashSupported) {
 				// Any mode but "off", including "on" left from a shot, is restored to torch.
-				p.setFlashMode(p.getFlashMode().compareTo("off") == 0 ? Parameters.FLASH_MODE_OFF
+				p.setFlashMode(p.getFlashMode().compareTo(Parameters.FLASH_MODE_OFF) == 0 ? Parameters.FLASH_MODE_OFF
 						: Parameters.FLASH_MODE_TORCH);
 				camera.setParameters(p);
 			}
@@ -438,8 +438,8 @@ public class CamActivity extends Activity implements OnClickListener,
 				if (flashSupported) {
 					// A mode other than off, normally torch, becomes "on" for the shot.
 					// resumePreview turns "on" back into torch.
-					p.setFlashMode(p.getFlashMode().compareTo("off") == 0 ? "off"
-							: "on");
+					p.setFlashMode(p.getFlashMode().compareTo(Parameters.FLASH_MODE_OFF) == 0 ? Parameters.FLASH_MODE_OFF
+							: Parameters.FLASH_MODE_ON);
 					camera.setParameters(p);
 				}
 				// The picture arrives later in pictureCallback. The camera stops its preview after
@@ -590,8 +590,8 @@ public class CamActivity extends Activity implements OnClickListener,
 		if (flashSupported) {
 			// This flips the reported mode: torch becomes off and any other supported mode becomes
 			// torch, so the light normally starts on.
-			p.setFlashMode(p.getFlashMode().compareTo(Parameters.FLASH_MODE_TORCH) == 0 ? "off"
-					: "torch");
+			p.setFlashMode(p.getFlashMode().compareTo(Parameters.FLASH_MODE_TORCH) == 0 ? Parameters.FLASH_MODE_OFF
+					: Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(p);
 		}
 		exposureSeekBar.setMax(camera.getParameters()
