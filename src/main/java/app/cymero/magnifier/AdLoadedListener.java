@@ -8,8 +8,8 @@ class AdLoadedListener extends AdListener {
 
     final CamActivity activity;
 
-    AdLoadedListener(CamActivity toAnimate) {
-        activity = toAnimate;
+    AdLoadedListener(CamActivity act) {
+        activity = act;
     }
 
     @Override

@@ -9,9 +9,9 @@ class HideViewRunnable implements Runnable {
 
     final CamActivity activity;
 
-    HideViewRunnable(CamActivity toAnimate)
+    HideViewRunnable(CamActivity act)
     {
-        activity = toAnimate;
+        activity = act;
     }
 
     /**

@@ -14,8 +14,8 @@ class PictureTakenCallback implements Camera.PictureCallback {
 
     final CamActivity activity;
 
-    PictureTakenCallback(CamActivity toAnimate) {
-        activity = toAnimate;
+    PictureTakenCallback(CamActivity act) {
+        activity = act;
     }
 
     @Override

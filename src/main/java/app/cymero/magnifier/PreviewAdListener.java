@@ -8,8 +8,8 @@ class PreviewAdListener extends AdListener {
 
     final SavePicturePreview activity;
 
-    PreviewAdListener(SavePicturePreview toShow) {
-        activity = toShow;
+    PreviewAdListener(SavePicturePreview act) {
+        activity = act;
     }
 
     @Override
