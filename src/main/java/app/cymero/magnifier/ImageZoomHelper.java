@@ -44,7 +44,6 @@ public class ImageZoomHelper {
     private float minScale  = 0.1f;
 
     long lastTapTime = 0;
-    long downTime = 0;
     boolean canDrag;
 
     public ImageZoomHelper(DisplayMetrics displayMetrics, ImageView imageView, Bitmap bitmap) {

@@ -25,7 +25,6 @@ class ZoomTouchListener implements View.OnTouchListener {
                 zoomHelper.savedMatrix.set(zoomHelper.currentMatrix);//记录了当前状态
                 zoomHelper.lastTouchPoint.set(event.getX(), event.getY());
                 zoomHelper.touchMode = 1;
-                zoomHelper.downTime = System.currentTimeMillis();
                 break;
                 
             // Lifting one finger of a pinch ends the gesture and does not switch to dragging.
